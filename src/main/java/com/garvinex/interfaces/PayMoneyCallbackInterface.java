@@ -1,0 +1,5 @@
+package com.garvinex.interfaces;
+
+public interface PayMoneyCallbackInterface {
+	void payCallback(boolean pay_ok);
+}
