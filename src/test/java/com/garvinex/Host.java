@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.garvinex.activity.LoginActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,6 +25,20 @@ public class Host {
 			Thread.sleep(20);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Fills LoginActivity's fields and presses its button. */
+	public static void type(Activity login, String account, String password) {
+		((EditText) login.findViewById(R.id.etAccount)).setText(account);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+	}
+
+	/** Signs in with the stand-in's account through LoginActivity, started by the host or by the app. */
+	public static void signIn(Intent intent) throws InterruptedException {
+		Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		type(login, "13800000000", "123456");
+		idleUntil(login::isFinishing);
 	}
 
 	/** The intent that from started last, checked to open type. */
