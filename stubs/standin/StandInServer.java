@@ -95,11 +95,15 @@ public class StandInServer {
 		socket.stop();
 	}
 
-	/** Sends message to the websocket of user userId. */
-	public void push(long userId, String message) {
+	/** Sends message to the open websocket of user userId; false when there is none. */
+	public boolean push(long userId, String message) {
+		boolean sent = false;
 		for (WebSocket conn : socket.getConnections())
-			if (String.valueOf(userId).equals(conn.getAttachment()))
+			if (conn.isOpen() && String.valueOf(userId).equals(conn.getAttachment())) {
 				conn.send(message);
+				sent = true;
+			}
+		return sent;
 	}
 
 	/** Drops every websocket connection. */

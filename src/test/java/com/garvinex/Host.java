@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvinex.activity.LoginActivity;
+import com.garvinex.activity.StartTest;
+import com.garvinex.activity.TestResult;
+import com.garvinex.bean.Option;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -18,6 +25,8 @@ import org.robolectric.Robolectric;
 
 /** The host's part in the tests: runs the main looper and its clock, and starts what the app asks for. */
 public class Host {
+	static final String ANSWERS = "BACAD"; // the right option of each question in stubs/data.json
+
 	/** Lets the main looper and its clock run, with real time for network threads, until done holds. */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -51,5 +60,29 @@ public class Host {
 	/** Starts the screen that from asked for, as the host would. */
 	public static <T extends Activity> T open(Activity from, Class<T> type) {
 		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
+	/** Answers the paper through the option list, right or wrong by question, and opens TestResult. */
+	public static TestResult answer(boolean... right) throws Exception {
+		StartTest test = Robolectric.buildActivity(StartTest.class, new Intent().putExtra("Level", 0)).setup().get();
+		ListView options = test.findViewById(R.id.lvOption);
+		ImageView mark = test.findViewById(R.id.imgAnswer), img = test.findViewById(R.id.imgQuestion);
+		int streak = 0;
+		for (int i = 0; i < right.length; i++) {
+			String num = (i + 1) + "/" + right.length;
+			Host.idleUntil(() -> options.isEnabled() && num.equals(((TextView) test.findViewById(R.id.tvQuestionNum)).getText().toString()));
+			if (i == 1)
+				Host.idleUntil(() -> img.getVisibility() == View.VISIBLE && shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.default_horizontalimg);
+			int pick = 0;
+			while (((Option) options.getAdapter().getItem(pick)).getValue().equals(String.valueOf(ANSWERS.charAt(i))) != right[i])
+				pick++;
+			mark.setImageDrawable(null);
+			shadowOf(options).performItemClick(pick);
+			streak = right[i] ? streak + 1 : 0;
+			int icon = streak == 0 ? R.drawable.answer_wrong : streak < 3 ? R.drawable.answer_right : R.drawable.answer_good;
+			Host.idleUntil(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == icon);
+		}
+		Host.idleUntil(test::isFinishing);
+		return Host.open(test, TestResult.class);
 	}
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,7 +25,6 @@ import com.garvinex.activity.Task;
 import com.garvinex.activity.TestDifficulty;
 import com.garvinex.activity.TestResult;
 import com.garvinex.activity.Welcome;
-import com.garvinex.bean.Option;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -46,7 +44,6 @@ import standin.StandInServer;
 /** The jobs that talk to the backend, against the stand-in with stubs/data.json. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-	static final String ANSWERS = "BACAD"; // the right option of each question in stubs/data.json
 	SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("USER", 0);
 	StandInServer server;
 
@@ -109,7 +106,7 @@ public class ServerJobsTest {
 	@Test
 	public void quizSubmitsEachPickAndTestResultShowsScoreAndLevel() throws Exception {
 		Host.signIn(null);
-		TestResult passed = answer(true, true, true, false, false);
+		TestResult passed = Host.answer(true, true, true, false, false);
 		PopupWindow pop = popup(passed, "正确率：60.00%");
 		assertEquals(0xFFC8EBC8, ((ColorDrawable) pop.getContentView().getBackground()).getColor());
 		assertEquals("闯关成功，升到1级", ((TextView) pop.getContentView().findViewById(R.id.tvPop_Txt)).getText().toString());
@@ -121,35 +118,11 @@ public class ServerJobsTest {
 		Host.idleUntil(() -> !difficulty.findViewById(R.id.llSenior).isClickable());
 		assertTrue(difficulty.findViewById(R.id.llMiddle).isClickable());
 
-		TestResult failed = answer(false, false, true, true, false);
+		TestResult failed = Host.answer(false, false, true, true, false);
 		pop = popup(failed, "正确率：40.00%");
 		assertEquals(0xFFE0E0E0, ((ColorDrawable) pop.getContentView().getBackground()).getColor());
 		pop.getContentView().findViewById(R.id.tvContinue_Answer).performClick();
 		assertTrue(failed.isFinishing());
-	}
-
-	/** Answers the paper through the option list, right or wrong by question, and opens TestResult. */
-	private TestResult answer(boolean... right) throws Exception {
-		StartTest test = Robolectric.buildActivity(StartTest.class, new Intent().putExtra("Level", 0)).setup().get();
-		ListView options = test.findViewById(R.id.lvOption);
-		ImageView mark = test.findViewById(R.id.imgAnswer), img = test.findViewById(R.id.imgQuestion);
-		int streak = 0;
-		for (int i = 0; i < right.length; i++) {
-			String num = (i + 1) + "/" + right.length;
-			Host.idleUntil(() -> options.isEnabled() && num.equals(((TextView) test.findViewById(R.id.tvQuestionNum)).getText().toString()));
-			if (i == 1)
-				Host.idleUntil(() -> img.getVisibility() == View.VISIBLE && shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.default_horizontalimg);
-			int pick = 0;
-			while (((Option) options.getAdapter().getItem(pick)).getValue().equals(String.valueOf(ANSWERS.charAt(i))) != right[i])
-				pick++;
-			mark.setImageDrawable(null);
-			shadowOf(options).performItemClick(pick);
-			streak = right[i] ? streak + 1 : 0;
-			int icon = streak == 0 ? R.drawable.answer_wrong : streak < 3 ? R.drawable.answer_right : R.drawable.answer_good;
-			Host.idleUntil(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == icon);
-		}
-		Host.idleUntil(test::isFinishing);
-		return Host.open(test, TestResult.class);
 	}
 
 	/** Waits for the result screen's accuracy, its rows and the popup of the level post. */

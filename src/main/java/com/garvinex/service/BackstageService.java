@@ -19,16 +19,19 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.garvinex.R;
 import com.garvinex.activity.MyApplication;
 import com.garvinex.bean.AchievementBean;
 import com.garvinex.url.Field;
 import com.garvinex.url.HttpUrl;
+import com.garvinex.util.AsyncHttpClientUtil;
 
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketException;
 import de.tavendo.autobahn.WebSocketHandler;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -153,13 +156,26 @@ public class BackstageService extends Service {
 	 * 
 	 * @param payload
 	 *            收到的消息
+	 * @throws JSONException
 	 */
-	private void AgreeFriend(String payload) {
+	private void AgreeFriend(String payload) throws JSONException {
+		final long id = new JSONObject(payload).getJSONObject("data").getLong("id");
 		AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.context);
-		builder.setTitle("好友申请").setMessage("用户ID****请求添加你为好友").setPositiveButton("接受", new DialogInterface.OnClickListener() {
+		builder.setTitle("好友申请").setMessage("用户ID" + id + "请求添加你为好友").setPositiveButton("接受", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				AsyncHttpClientUtil.getInstance(BackstageService.this).post(HttpUrl.AgreeApply + id, new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+						throwable.printStackTrace();
+					}
+				});
 			}
 		}).setNegativeButton("拒绝", null);
 		AlertDialog dialog = builder.create();
