@@ -70,19 +70,21 @@ public class Host {
 		int streak = 0;
 		for (int i = 0; i < right.length; i++) {
 			String num = (i + 1) + "/" + right.length;
-			Host.idleUntil(() -> options.isEnabled() && num.equals(((TextView) test.findViewById(R.id.tvQuestionNum)).getText().toString()));
+			idleUntil(() -> options.isEnabled() && num.equals(((TextView) test.findViewById(R.id.tvQuestionNum)).getText().toString()));
 			if (i == 1)
-				Host.idleUntil(() -> img.getVisibility() == View.VISIBLE && shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.default_horizontalimg);
+				idleUntil(() -> img.getVisibility() == View.VISIBLE && shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.default_horizontalimg);
 			int pick = 0;
 			while (((Option) options.getAdapter().getItem(pick)).getValue().equals(String.valueOf(ANSWERS.charAt(i))) != right[i])
 				pick++;
-			mark.setImageDrawable(null);
+			mark.setImageDrawable(null); // so that the icon of this pick is told from the last one
 			shadowOf(options).performItemClick(pick);
+			TextView row = (TextView) options.getAdapter().getView(pick, null, options);
+			assertEquals(right[i] ? R.drawable.answer_right : R.drawable.answer_wrong, shadowOf(row.getCompoundDrawables()[2]).getCreatedFromResId());
 			streak = right[i] ? streak + 1 : 0;
 			int icon = streak == 0 ? R.drawable.answer_wrong : streak < 3 ? R.drawable.answer_right : R.drawable.answer_good;
-			Host.idleUntil(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == icon);
+			idleUntil(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == icon);
 		}
-		Host.idleUntil(test::isFinishing);
-		return Host.open(test, TestResult.class);
+		idleUntil(test::isFinishing);
+		return open(test, TestResult.class);
 	}
 }

@@ -81,7 +81,7 @@ public class ServerJobsTest {
 		Host.idleUntil(welcome::isFinishing);
 		Host.started(welcome, MainActivity.class);
 
-		server.stop();
+		server.stop(); // a new stand-in knows no session, so Welcome signs in again
 		server = new StandInServer(new File("stubs/data.json")).start();
 		prefs.edit().putString("PassWord", "changed").commit();
 		Welcome again = Robolectric.buildActivity(Welcome.class).setup().get();
@@ -96,10 +96,9 @@ public class ServerJobsTest {
 	public void testDifficultyUnlocksByLevelAndOpensStartTest() throws Exception {
 		Host.signIn(null);
 		TestDifficulty difficulty = Robolectric.buildActivity(TestDifficulty.class).setup().get();
-		View primary = difficulty.findViewById(R.id.llPrimary);
 		Host.idleUntil(() -> !difficulty.findViewById(R.id.llMiddle).isClickable());
 		assertFalse(difficulty.findViewById(R.id.llSenior).isClickable());
-		primary.performClick();
+		difficulty.findViewById(R.id.llPrimary).performClick();
 		assertEquals(0, Host.started(difficulty, StartTest.class).getIntExtra("Level", -1));
 	}
 
@@ -108,6 +107,9 @@ public class ServerJobsTest {
 		Host.signIn(null);
 		TestResult passed = Host.answer(true, true, true, false, false);
 		PopupWindow pop = popup(passed, "正确率：60.00%");
+		View row = ((ListView) passed.findViewById(R.id.lvPractice_Result)).getAdapter().getView(3, null, null);
+		assertEquals("4.水的化学式是？", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("H2O\nCO2\nO2\n我的答案：B  正确答案：A", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
 		assertEquals(0xFFC8EBC8, ((ColorDrawable) pop.getContentView().getBackground()).getColor());
 		assertEquals("闯关成功，升到1级", ((TextView) pop.getContentView().findViewById(R.id.tvPop_Txt)).getText().toString());
 		pop.getContentView().findViewById(R.id.tvFinsh).performClick();
