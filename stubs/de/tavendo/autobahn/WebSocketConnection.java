@@ -46,6 +46,11 @@ public class WebSocketConnection {
 		return client != null && client.isOpen();
 	}
 
+	public void disconnect() {
+		if (client != null)
+			client.close();
+	}
+
 	public void sendTextMessage(String payload) {
 		client.send(payload);
 	}

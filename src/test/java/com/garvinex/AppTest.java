@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -39,13 +40,17 @@ public class AppTest {
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void welcomeOpensEntranceAfterThreeSecondsOnFirstLaunch() {
+	public void welcomeOpensEntranceAfterThreeSecondsOnFirstLaunchUnlessLeftBefore() {
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		ActivityController<Welcome> left = Robolectric.buildActivity(Welcome.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Host.started(welcome, Entrance.class);
 		assertTrue(welcome.isFinishing());
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

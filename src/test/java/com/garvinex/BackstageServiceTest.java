@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.garvinex.activity.MainActivity;
+import com.garvinex.activity.TestResult;
 import com.garvinex.service.BackstageService;
 
 import java.io.File;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,14 +32,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackstageServiceTest {
 	StandInServer server;
+	ServiceController<BackstageService> service;
 
 	@Before
 	public void start() throws Exception {
 		server = new StandInServer(new File("stubs/data.json")).start();
 		Host.signIn(null);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent service = shadowOf(main).getNextStartedService();
-		Robolectric.buildService(BackstageService.class, service).create().startCommand(0, 1);
+		service = Robolectric.buildService(BackstageService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
 	}
 
 	@After
@@ -58,7 +59,7 @@ public class BackstageServiceTest {
 
 	@Test
 	public void eachMessageKindShowsItsDialog() throws Exception {
-		Host.answer(true, true, true, true, true);
+		Robolectric.buildActivity(TestResult.class, Host.answer(true, true, true, true, true)).setup();
 		clickClosed(R.id.tvUpgrade, "恭喜你升到1级了！");
 
 		int shown = ShadowDialog.getShownDialogs().size();
@@ -76,7 +77,7 @@ public class BackstageServiceTest {
 	}
 
 	@Test
-	public void reconnectsThreeSecondsAfterAClose() throws Exception {
+	public void reconnectsThreeSecondsAfterACloseUntilDestroyed() throws Exception {
 		Host.idleUntil(() -> server.push(1, "{\"code\":\"system\",\"data\":{}}"));
 		server.disconnect();
 		Thread.sleep(500);
@@ -84,5 +85,11 @@ public class BackstageServiceTest {
 		assertFalse(server.push(1, "{\"code\":\"system\",\"data\":{}}"));
 		Host.idleUntil(() -> server.push(1, "{\"code\":\"levelup\",\"data\":{\"level\":2}}"));
 		clickClosed(R.id.tvUpgrade, "恭喜你升到2级了！");
+
+		service.destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Thread.sleep(1000);
+		assertFalse(server.push(1, "{\"code\":\"system\",\"data\":{}}"));
 	}
 }

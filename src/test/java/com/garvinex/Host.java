@@ -57,13 +57,8 @@ public class Host {
 		return intent;
 	}
 
-	/** Starts the screen that from asked for, as the host would. */
-	public static <T extends Activity> T open(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, started(from, type)).setup().get();
-	}
-
-	/** Answers the paper through the option list, right or wrong by question, and opens TestResult. */
-	public static TestResult answer(boolean... right) throws Exception {
+	/** Answers the paper through the option list, right or wrong by question, and returns the intent that opens TestResult. */
+	public static Intent answer(boolean... right) throws Exception {
 		StartTest test = Robolectric.buildActivity(StartTest.class, new Intent().putExtra("Level", 0)).setup().get();
 		ListView options = test.findViewById(R.id.lvOption);
 		ImageView mark = test.findViewById(R.id.imgAnswer), img = test.findViewById(R.id.imgQuestion);
@@ -85,6 +80,6 @@ public class Host {
 			idleUntil(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == icon);
 		}
 		idleUntil(test::isFinishing);
-		return open(test, TestResult.class);
+		return started(test, TestResult.class);
 	}
 }

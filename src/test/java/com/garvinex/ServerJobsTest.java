@@ -2,6 +2,7 @@ package com.garvinex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class ServerJobsTest {
 	@Test
 	public void quizSubmitsEachPickAndTestResultShowsScoreAndLevel() throws Exception {
 		Host.signIn(null);
-		TestResult passed = Host.answer(true, true, true, false, false);
+		TestResult passed = Robolectric.buildActivity(TestResult.class, Host.answer(true, true, true, false, false)).setup().get();
 		PopupWindow pop = popup(passed, "正确率：60.00%");
 		View row = ((ListView) passed.findViewById(R.id.lvPractice_Result)).getAdapter().getView(3, null, null);
 		assertEquals("4.水的化学式是？", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
@@ -117,14 +118,38 @@ public class ServerJobsTest {
 		assertTrue(passed.isFinishing());
 
 		TestDifficulty difficulty = Robolectric.buildActivity(TestDifficulty.class).setup().get();
-		Host.idleUntil(() -> !difficulty.findViewById(R.id.llSenior).isClickable());
-		assertTrue(difficulty.findViewById(R.id.llMiddle).isClickable());
+		Host.idleUntil(() -> difficulty.findViewById(R.id.llMiddle).isClickable());
+		assertFalse(difficulty.findViewById(R.id.llSenior).isClickable());
 
-		TestResult failed = Host.answer(false, false, true, true, false);
+		TestResult failed = Robolectric.buildActivity(TestResult.class, Host.answer(false, false, true, true, false)).setup().get();
 		pop = popup(failed, "正确率：40.00%");
 		assertEquals(0xFFE0E0E0, ((ColorDrawable) pop.getContentView().getBackground()).getColor());
 		pop.getContentView().findViewById(R.id.tvContinue_Answer).performClick();
 		assertTrue(failed.isFinishing());
+	}
+
+	@Test
+	public void aClosedResultShowsNoPopupAndTheQuizTellsOfNetworkErrors() throws Exception {
+		Host.signIn(null);
+		TestResult closed = Robolectric.buildActivity(TestResult.class, Host.answer(true, true, true, true, true)).create().get();
+		closed.findViewById(R.id.imgBack).performClick(); // before the replies come
+		Host.idleUntil(() -> ((TextView) closed.findViewById(R.id.tvAccuracy)).length() > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		String error = RuntimeEnvironment.getApplication().getString(R.string.Request_Defeat);
+		StartTest test = Robolectric.buildActivity(StartTest.class, new Intent().putExtra("Level", 0)).setup().get();
+		ListView options = test.findViewById(R.id.lvOption);
+		Host.idleUntil(() -> options.getAdapter() != null);
+		server.stop();
+		shadowOf(options).performItemClick(0);
+		Host.idleUntil(options::isEnabled); // the pick can be made again
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		int shown = ShadowToast.shownToastCount();
+		Robolectric.buildActivity(StartTest.class, new Intent().putExtra("Level", 0)).setup();
+		Host.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Waits for the result screen's accuracy, its rows and the popup of the level post. */

@@ -66,6 +66,12 @@ public class Shake extends FinalActivity implements SensorEventListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// The listener is added in onResume and removed here, so the sensor is sampled only while

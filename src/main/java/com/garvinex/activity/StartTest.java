@@ -82,6 +82,7 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 	private SoundPool soundPool;
 	int source_rid,source_wid,right_Num=0;
 	private ImageLoader mImageLoader;
+	private RequestQueue mQueue;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏
@@ -96,7 +97,7 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 		source_rid = soundPool.load(this, R.raw.right, 1);
 		source_wid = soundPool.load(this, R.raw.wrong, 1);
 		//设置问题图片
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/fzcyjt.ttf");
 		tvTitle.setTypeface(typeface);
@@ -132,15 +133,14 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				error.printStackTrace();
-
+				Toast.makeText(StartTest.this, R.string.Request_Defeat, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result=new String(responseBody);
 				System.out.println(result);
-				// Only results the interceptor accepts reach the handler. Network failures are
-				// only logged.
+				// Only results the interceptor accepts reach the handler.
 				if(HttpClientInterceptor.interceptor(result, StartTest.this, 1))
 				{
 					Message msg=new Message();
@@ -166,6 +166,9 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				error.printStackTrace();
+				// The list is enabled again so that the pick can be made once more.
+				lvOption.setEnabled(true);
+				Toast.makeText(StartTest.this, R.string.Request_Defeat, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -290,7 +293,10 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 							GetQuestion();
 					}
 					else
+					{
+						lvOption.setEnabled(true);
 						Toast.makeText(StartTest.this, "提交失败", Toast.LENGTH_SHORT).show();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -298,6 +304,12 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+		mQueue.stop();
+	}
 	@Override
 	public void onClick(View v) {
 		switch(v.getId())
@@ -309,7 +321,8 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,final long id) {
-		// The list is disabled at once, so only one pick per question is scored and submitted.
+		// The list is disabled at once, so one pick at a time is scored and submitted; a failed
+		// submit enables it again.
 		adapter.setSelectItem(position);
 		adapter.notifyDataSetInvalidated();
 		lvOption.setEnabled(false);

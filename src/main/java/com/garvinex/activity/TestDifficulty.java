@@ -61,12 +61,13 @@ public class TestDifficulty extends FinalActivity implements View.OnClickListene
 	 * 初始化控件
 	 */
 	private void initView() {
-		// setOnClickListener also makes each panel clickable, so initData must run after this to
-		// lock any of them again.
+		// setOnClickListener also makes each panel clickable, so initData runs after this to
+		// lock them by level 0 until the server's level comes.
 		findViewById(R.id.imgReturn).setOnClickListener(this);
 		llPrimary.setOnClickListener(this);
 		llMiddle.setOnClickListener(this);
 		llSenior.setOnClickListener(this);
+		initData();
 	}
 
 	private void initData() {

@@ -245,6 +245,9 @@ public class TestResult extends FinalActivity implements View.OnClickListener {
 				}
 				break;
 			case 2: // 通关答题结果
+				// A reply to a screen that is closing or has lost its window shows no popup.
+				if (isFinishing() || llTestResult.getWindowToken() == null)
+					break;
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String message = jsonObject.getString("msg");
@@ -274,6 +277,13 @@ public class TestResult extends FinalActivity implements View.OnClickListener {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pop != null && pop.isShowing())
+			pop.dismiss();
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class Welcome extends Activity {
 	SharedPreferences sp = null;
 	private final int NOLOGIN = 0x01; // 未登录状态
+	CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class Welcome extends Activity {
 		sp = getSharedPreferences("USER", MODE_PRIVATE);
 
 		// Three-second splash; only onFinish acts, ticks are ignored.
-		new CountDownTimer(3000, 1000) {
+		timer = new CountDownTimer(3000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -71,14 +72,22 @@ public class Welcome extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel(); // a splash left within three seconds opens nothing
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Any return under this code, whatever resultCode, leads to MainActivity; loginDefault
-		// uses the same code.
+		// A return under this code with RESULT_OK, a sign-in, leads to MainActivity; any other
+		// closes the app. loginDefault uses the same code.
 		case NOLOGIN: // 未登录状态
-			Intent intent = new Intent(Welcome.this, MainActivity.class);
-			startActivity(intent);
+			if (resultCode == RESULT_OK) {
+				Intent intent = new Intent(Welcome.this, MainActivity.class);
+				startActivity(intent);
+			}
 			finish();
 			break;
 		}
@@ -161,11 +170,12 @@ public class Welcome extends Activity {
 					JSONObject jsonObject = new JSONObject(json.trim());
 					String errors = jsonObject.getString("errors");
 					if (TextUtils.isEmpty(errors)) {
-						// With empty errors but no "logined" key, neither success nor failure runs
-						// and the splash stays open.
+						// Empty errors without a "logined" key is no sign-in either.
 						if (jsonObject.has("logined")) {
 							loginSuccess();
-						} 
+						} else {
+							loginDefault();
+						}
 					} else {
 						loginDefault();
 					}

@@ -38,13 +38,14 @@ import org.json.JSONObject;
 public class BackstageService extends Service {
 	private WebSocketConnection mConnect = new WebSocketConnection();
 	private static final String TAG = "BackstageService";
-	Dialog alertDialog,level_dialog;
+	Dialog alertDialog;
 	String url;
 	Handler handler = new Handler(Looper.getMainLooper());
 	TextView tvAch_Name;
 	View ach_view, level_view;
 	AchievementBean ab;
 	boolean isfirst = true;
+	boolean isDestroyed = false;
 	SharedPreferences sp = null;
 
 	@Override
@@ -55,6 +56,13 @@ public class BackstageService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isDestroyed = true; // the close that follows schedules no reconnect
+		mConnect.disconnect();
 	}
 
 	@Override
@@ -130,7 +138,8 @@ public class BackstageService extends Service {
 
 			@Override
 			public void onFinish() {
-				connect(con_url);
+				if (!isDestroyed)
+					connect(con_url);
 			}
 		}.start();
 	}
@@ -233,6 +242,8 @@ public class BackstageService extends Service {
 		JSONObject objectData = json.getJSONObject("data");
 		int level = objectData.getInt("level");
 		tv.setText("恭喜你升到" + level + "级了！");
+		// Each dialog's text closes that dialog, even when a later one shows.
+		final Dialog level_dialog = new Dialog(getApplicationContext(), R.style.CumstomDialog);
 		tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -240,7 +251,6 @@ public class BackstageService extends Service {
 				level_dialog.dismiss();
 			}
 		});
-		level_dialog = new Dialog(getApplicationContext(), R.style.CumstomDialog);
 		level_dialog.setContentView(level_view);
 		level_dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 		level_dialog.show();
