@@ -46,8 +46,8 @@ public class Task extends FinalActivity implements View.OnClickListener,PullToRe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏
 		setContentView(R.layout.task);
-		// Mode 0 is MODE_PRIVATE. "IsLogin" is read from here in onActivityResult.
-		sp=getSharedPreferences("USER", 0);
+		// "IsLogin" is read from here in onActivityResult.
+		sp=getSharedPreferences("USER", MODE_PRIVATE);
 		initView();
 		initData();
 	}
@@ -138,7 +138,7 @@ public class Task extends FinalActivity implements View.OnClickListener,PullToRe
 									task.setReceive(false);
 								}
 								// "num" is optional and defaults to 0, but "totalnum" is required.
-								task.setNum(object.has("num")==true?object.getInt("num"):0);
+								task.setNum(object.has("num")?object.getInt("num"):0);
 								task.setTotalnum(object.getInt("totalnum"));
 								taskList.add(task);
 							}
