@@ -87,12 +87,12 @@ public class TestResult extends FinalActivity implements View.OnClickListener {
 		findViewById(R.id.imgBack).setOnClickListener(this);
 		
 		pop_win = View.inflate(this, R.layout.pop_win, null);
-		tvWin_Txt = (TextView) pop_win.findViewById(R.id.tvPop_Txt);
+		tvWin_Txt = pop_win.findViewById(R.id.tvPop_Txt);
 		pop_win.findViewById(R.id.tvContinue_Answer).setOnClickListener(this);
 		pop_win.findViewById(R.id.tvFinsh).setOnClickListener(this);
 		
 		pop_default = View.inflate(this, R.layout.pop_default, null);
-		tvDefault_Txt = (TextView) pop_default.findViewById(R.id.tvPop_Txt);
+		tvDefault_Txt = pop_default.findViewById(R.id.tvPop_Txt);
 		pop_default.findViewById(R.id.tvContinue_Answer).setOnClickListener(this);
 		pop_default.findViewById(R.id.tvFinsh).setOnClickListener(this);
 	}
@@ -185,7 +185,7 @@ public class TestResult extends FinalActivity implements View.OnClickListener {
 	@SuppressWarnings("deprecation") 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String json = (String) msg.obj;
 			switch (msg.what) {
@@ -275,7 +275,7 @@ public class TestResult extends FinalActivity implements View.OnClickListener {
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	@Override

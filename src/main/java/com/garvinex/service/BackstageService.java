@@ -219,7 +219,7 @@ public class BackstageService extends Service {
 		WindowManager.LayoutParams p = w.getAttributes(); // 获取对话框当前的参数值
 		p.width = d.getWidth();// d.getWidth() 为运行手机的屏幕宽
 		w.setAttributes(p); // 设置生效
-		tvAch_Name = (TextView) ach_view.findViewById(R.id.tvAD_Name);
+		tvAch_Name = ach_view.findViewById(R.id.tvAD_Name);
 		tvAch_Name.setText(ab.getName());
 		tvAch_Name.setOnClickListener(new View.OnClickListener() {
 
@@ -237,7 +237,7 @@ public class BackstageService extends Service {
 	 */
 	private void Level(String payload) throws JSONException {
 		level_view = View.inflate(this, R.layout.upgrade_bg, null);
-		TextView tv = (TextView) level_view.findViewById(R.id.tvUpgrade);
+		TextView tv = level_view.findViewById(R.id.tvUpgrade);
 		JSONObject json = new JSONObject(payload);
 		JSONObject objectData = json.getJSONObject("data");
 		int level = objectData.getInt("level");
