@@ -221,8 +221,7 @@ public class Shake extends FinalActivity implements SensorEventListener {
 	private void startRotateAnimation() {
 		llShake.setVisibility(View.VISIBLE);
 		Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 
 		imgShake.setAnimation(operatingAnim);
 

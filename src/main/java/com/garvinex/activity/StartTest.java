@@ -346,7 +346,7 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 		}
 		// The total is 500 ms and the interval 1000 ms, so onFinish fires after about 500 ms with
 		// no useful tick. Submission waits while the sound and the icon start.
-		CountDownTimer timer=new CountDownTimer(500,1000) {
+		new CountDownTimer(500,1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {	
@@ -355,8 +355,7 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 			public void onFinish() {
 				saveAnswer(question.getId(),optionList.get(position).getId());
 			}
-		};
-		timer.start();
+		}.start();
 	}
 	/**
 	 * type 1 means right, 2 means a streak, anything else means wrong. The icon fades from 0.1 to

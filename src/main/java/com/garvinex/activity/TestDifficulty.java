@@ -125,10 +125,9 @@ public class TestDifficulty extends FinalActivity implements View.OnClickListene
 				System.out.println(json);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					boolean success = jsonObject.getBoolean("success");
 					// Stored before "data" is read, so it updates even when "data" or "level" is
 					// missing and parsing then fails.
-					isSign = success;
+					isSign = jsonObject.getBoolean("success");
 					JSONObject objectData = jsonObject.getJSONObject("data");
 					level = objectData.getInt("level");
 				} catch (JSONException e) {

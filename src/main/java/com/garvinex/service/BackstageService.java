@@ -238,8 +238,7 @@ public class BackstageService extends Service {
 	private void Level(String payload) throws JSONException {
 		level_view = View.inflate(this, R.layout.upgrade_bg, null);
 		TextView tv = level_view.findViewById(R.id.tvUpgrade);
-		JSONObject json = new JSONObject(payload);
-		JSONObject objectData = json.getJSONObject("data");
+		JSONObject objectData = new JSONObject(payload).getJSONObject("data");
 		int level = objectData.getInt("level");
 		tv.setText("恭喜你升到" + level + "级了！");
 		// Each dialog's text closes that dialog, even when a later one shows.
