@@ -334,15 +334,15 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 			// The third and every later consecutive correct answer shows type 2. A wrong answer
 			// resets the streak to 0.
 			if(right_Num>=3)
-				AnswerRightAnimation(2);
+				AnswerAnimation(2);
 			else
-				AnswerRightAnimation(1);
+				AnswerAnimation(1);
 		}
 		else
 		{
 			soundPool.play(source_wid, 1, 1, 0, 0, 1);
 			right_Num=0;
-			AnswerRightAnimation(3);
+			AnswerAnimation(3);
 		}
 		// The total is 500 ms and the interval 1000 ms, so onFinish fires after about 500 ms with
 		// no useful tick. Submission waits while the sound and the icon start.
@@ -361,7 +361,7 @@ public class StartTest extends FinalActivity implements AdapterView.OnItemClickL
 	 * type 1 means right, 2 means a streak, anything else means wrong. The icon fades from 0.1 to
 	 * 1 over 1000 ms and is then hidden.
 	 */
-	private void AnswerRightAnimation(final int type)
+	private void AnswerAnimation(final int type)
 	{
 		AlphaAnimation animation=new AlphaAnimation(0.1f, 1.0f);
 		animation.setDuration(1000);

@@ -149,9 +149,9 @@ public class BackstageService extends Service {
 	 */
 	public class SosWebSocketClientBinder extends Binder {
 
-		public void sendXxx(String addr) {
+		public void sendMessage(String message) {
 			if (mConnect.isConnected()) {
-				mConnect.sendTextMessage(addr);
+				mConnect.sendTextMessage(message);
 			}
 		}
 
