@@ -29,8 +29,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		etAccount = (EditText) findViewById(R.id.etAccount);
-		etPassword = (EditText) findViewById(R.id.etPassword);
+		etAccount = findViewById(R.id.etAccount);
+		etPassword = findViewById(R.id.etPassword);
 		findViewById(R.id.btnLogin).setOnClickListener(this);
 	}
 
